@@ -1,6 +1,11 @@
 package com.fennolia.swisssystemmanager;
 
+import static com.fennolia.swisssystemmanager.Screens.dialog;
+import static com.fennolia.swisssystemmanager.Screens.press;
+import static com.fennolia.swisssystemmanager.Screens.title;
+import static com.fennolia.swisssystemmanager.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +14,13 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -24,14 +28,13 @@ public class MainActivityTest {
     @Test
     public void freshInstallAsksToStartATournament() {
         Robolectric.setupActivity(MainActivity.class);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Start Tournament?", shadowOf(dialog).getTitle().toString());
+        assertTrue(dialog().isShowing());
+        assertEquals("Start Tournament?", title(dialog()));
     }
 
     @Test
     public void roundButtonsFollowTheRoundNumber() {
-        Files file = new Files(RuntimeEnvironment.getApplication());
+        Files file = Screens.files();
         file.write("title.txt", "Club Night");
         file.write("roundnumber.txt", "1");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -46,5 +49,60 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.round3.getVisibility());
         assertEquals(View.GONE, activity.round4.getVisibility());
         assertEquals(View.GONE, activity.roundOfSixteen.getVisibility());
+
+        activity.round2.performClick();
+        assertEquals(RoundTwo.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.listOfPlayers.performClick();
+        assertEquals(PlayerList.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void startNewTournamentClearsTheLastOneAndPairsRoundOne() {
+        Files file = Screens.files();
+        file.write("roundnumber.txt", "3");
+        file.write("round_two.txt", "Old and Team - BYE");
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.startTournament.performClick();
+        Screens.idle();
+        Screens.setUp("2", "Ann", "Bob", "Cid", "Dee", "Eve", "Fay");
+
+        assertEquals(Arrays.asList("Ann and Bob -vs- Cid and Dee", "Eve and Fay - BYE"), file.read("round_one.txt"));
+        assertEquals(Arrays.asList("1"), file.read("roundnumber.txt"));
+        assertEquals(Arrays.asList("2"), file.read("number_of_rounds.txt"));
+        assertTrue(file.isEmpty("round_two.txt"));
+        assertEquals("Club Night", home.title.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, home.round1.getVisibility());
+        assertEquals(View.GONE, home.round2.getVisibility());
+        assertEquals(View.GONE, home.round3.getVisibility());
+    }
+
+    @Test
+    public void setUpAsksAgainAfterAMistake() {
+        Robolectric.setupActivity(MainActivity.class);
+        press(AlertDialog.BUTTON_POSITIVE);
+        AlertDialog askName = dialog();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertNotSame(askName, dialog());
+        assertEquals("What is the name of the Tournament?", title(dialog()));
+
+        type(R.id.name, "Club Night");
+        press(AlertDialog.BUTTON_POSITIVE);
+        type(R.id.editText, "5");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("How many rounds would you like to calculate?", title(dialog()));
+        assertTrue(Screens.files().isEmpty("number_of_rounds.txt"));
+
+        type(R.id.editText, "4");
+        press(AlertDialog.BUTTON_POSITIVE);
+        type(R.id.firstPlayer, "Ann");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Add Team", title(dialog()));
+        type(R.id.firstPlayer, "Ann");
+        type(R.id.secondPlayer, "Bob");
+        press(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(Collections.singletonList("Ann and Bob"), Screens.files().read("goodnames.txt"));
+        assertEquals(Collections.singletonList("Ann and Bob - BYE"), Screens.files().read("round_one.txt"));
     }
 }
