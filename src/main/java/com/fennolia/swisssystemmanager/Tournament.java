@@ -158,17 +158,17 @@ public class Tournament {
 
 
     public void startRoundTwo() {
-        // If the number of rounds is only one, then we should move to elimination rounds
-        if (file.read("number_of_rounds.txt").get(0).equals("1")) {
-            startRoundOfSixteen();
-            return;
-        }
-
         // Give the person who got the bye points and update the tiebreak
         if (!file.isEmpty("roundonebye.txt")) {
             String name = file.read("roundonebye.txt").get(0);
             file.addPoint(name);
             file.changeTiebreak(file.read("roundonebye.txt").get(0), Integer.parseInt(file.getTextAtLine("score.txt", file.getLineNumber("goodnames.txt", name))), 500);
+        }
+
+        // If the number of rounds is only one, then we should move to elimination rounds
+        if (file.read("number_of_rounds.txt").get(0).equals("1")) {
+            startRoundOfSixteen();
+            return;
         }
 
         file.clear("finishedmatches.txt");
@@ -242,17 +242,17 @@ public class Tournament {
 
 
     public void startRoundThree() {
-        // If the number of rounds is only two, then we should move to elimination rounds
-        if (file.read("number_of_rounds.txt").get(0).equals("2")) {
-            startRoundOfSixteen();
-            return;
-        }
-
         // Give the person who got the bye points and update the tiebreak
         if (!file.isEmpty("roundtwobye.txt")) {
             String name = file.read("roundtwobye.txt").get(0);
             file.addPoint(name);
             file.changeTiebreak(file.read("roundtwobye.txt").get(0), Integer.parseInt(file.getTextAtLine("score.txt", file.getLineNumber("goodnames.txt", name))), 500);
+        }
+
+        // If the number of rounds is only two, then we should move to elimination rounds
+        if (file.read("number_of_rounds.txt").get(0).equals("2")) {
+            startRoundOfSixteen();
+            return;
         }
 
         file.clear("finishedmatches.txt");
@@ -326,17 +326,17 @@ public class Tournament {
 
 
     public void startRoundFour() {
-        // If the number of rounds is only three, then we should move to elimination rounds
-        if (file.read("number_of_rounds.txt").get(0).equals("3")) {
-            startRoundOfSixteen();
-            return;
-        }
-
         // Give the person who got the bye points and update the tiebreak
         if (!file.isEmpty("roundthreebye.txt")) {
             String name = file.read("roundthreebye.txt").get(0);
             file.addPoint(name);
             file.changeTiebreak(file.read("roundthreebye.txt").get(0), Integer.parseInt(file.getTextAtLine("score.txt", file.getLineNumber("goodnames.txt", name))), 500);
+        }
+
+        // If the number of rounds is only three, then we should move to elimination rounds
+        if (file.read("number_of_rounds.txt").get(0).equals("3")) {
+            startRoundOfSixteen();
+            return;
         }
 
         file.clear("finishedmatches.txt");
