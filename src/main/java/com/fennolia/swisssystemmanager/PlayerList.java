@@ -258,6 +258,18 @@ public class PlayerList extends Activity
                 					file.append("round_three.txt", s);
                 				for(String s : roundFour)
                 					file.append("round_four.txt", s);
+                				// The bye files and finishedmatches.txt hold the name too.
+                				for(String bye : new String[] {"roundonebye.txt", "roundtwobye.txt", "roundthreebye.txt", "roundfourbye.txt"})
+                					if(file.read(bye).contains(goodName))
+                						file.write(bye, newName);
+                				ArrayList<String> finishedMatches = file.read("finishedmatches.txt");
+                				file.clear("finishedmatches.txt");
+                				for(String s : finishedMatches)
+                				{
+                					if(s.endsWith(" -vs- " + goodName))
+                						s = s.substring(0, s.length() - goodName.length()) + newName;
+                					file.append("finishedmatches.txt", s.replace(") " + goodName + " -vs- ", ") " + newName + " -vs- "));
+                				}
                 				
                 				// goodnames.txt is rewritten after the opponent and round files.
                 				file.clear("goodnames.txt");
