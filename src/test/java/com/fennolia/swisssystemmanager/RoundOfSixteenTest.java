@@ -1,0 +1,44 @@
+package com.fennolia.swisssystemmanager;
+
+import static com.fennolia.swisssystemmanager.Screens.assertButtonGoesHome;
+import static com.fennolia.swisssystemmanager.Screens.message;
+import static com.fennolia.swisssystemmanager.Screens.newTournament;
+import static com.fennolia.swisssystemmanager.Screens.play;
+import static com.fennolia.swisssystemmanager.Screens.tap;
+import static com.fennolia.swisssystemmanager.Screens.title;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10: the round-of-sixteen list after the last chosen round. */
+@RunWith(RobolectricTestRunner.class)
+public class RoundOfSixteenTest {
+
+    @Test
+    public void listsTheTopTeamsWithTheirStats() {
+        newTournament("2", "Ann", "Bob", "Cid", "Dee", "Eve", "Fay");
+        play(RoundOne.class);
+        play(RoundTwo.class);
+        RoundOfSixteen screen = Robolectric.setupActivity(RoundOfSixteen.class);
+
+        ListAdapter rows = ((ListView) screen.findViewById(R.id.listview)).getAdapter();
+        assertEquals(3, rows.getCount());
+        assertEquals("1) Ann and Bob", rows.getItem(0));
+        assertEquals("2) Eve and Fay", rows.getItem(1));
+        assertEquals("3) Cid and Dee", rows.getItem(2));
+
+        AlertDialog stats = tap(screen, "2) Eve and Fay");
+        assertEquals("2) Eve and Fay", title(stats));
+        assertEquals("Score: 1/2\nTiebreak #1: 916\nTiebreak #2: 2\nTiebreak #3: 2\n"
+                + "Round One: \t\tBYE\nRound Two: \t\tLost to Ann and Bob\n"
+                + "Round Three: \tNot played\nRound Four: \tNot played", message(stats));
+        assertButtonGoesHome(screen);
+    }
+}
