@@ -485,7 +485,10 @@ public class MainActivity extends Activity {
 				// value here makes parseInt throw NumberFormatException.
 				int numberOfRounds = Integer.parseInt(file.read("number_of_rounds.txt").get(0));
 				// Each extra round shows one more button. For example, 3 rounds shows round1 to
-				// round3 plus the round of sixteen. round4 is not changed in this branch.
+				// round3 plus the round of sixteen; the rounds not played are hidden first.
+				round2.setVisibility(View.GONE);
+				round3.setVisibility(View.GONE);
+				round4.setVisibility(View.GONE);
 				if (numberOfRounds > 1){
 					round2.setVisibility(View.VISIBLE);
 					if(numberOfRounds > 2){

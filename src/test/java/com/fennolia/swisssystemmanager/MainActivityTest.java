@@ -57,6 +57,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void afterTheLastRoundOnlyTheChosenRoundsShow() {
+        Screens.files().write("number_of_rounds.txt", "2");
+        Screens.files().write("roundnumber.txt", "5");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, activity.round2.getVisibility());
+        assertEquals(View.GONE, activity.round3.getVisibility());
+        assertEquals(View.GONE, activity.round4.getVisibility());
+        assertEquals(View.VISIBLE, activity.roundOfSixteen.getVisibility());
+
+        activity.roundOfSixteen.performClick();
+        assertEquals(RoundOfSixteen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void startNewTournamentClearsTheLastOneAndPairsRoundOne() {
         Files file = Screens.files();
         file.write("roundnumber.txt", "3");
