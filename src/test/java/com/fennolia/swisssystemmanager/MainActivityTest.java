@@ -1,5 +1,6 @@
 package com.fennolia.swisssystemmanager;
 
+import static com.fennolia.swisssystemmanager.Screens.assertOpens;
 import static com.fennolia.swisssystemmanager.Screens.dialog;
 import static com.fennolia.swisssystemmanager.Screens.press;
 import static com.fennolia.swisssystemmanager.Screens.title;
@@ -50,10 +51,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.round4.getVisibility());
         assertEquals(View.GONE, activity.roundOfSixteen.getVisibility());
 
-        activity.round2.performClick();
-        assertEquals(RoundTwo.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.listOfPlayers.performClick();
-        assertEquals(PlayerList.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(activity, R.id.round2, RoundTwo.class);
+        assertOpens(activity, R.id.listOfPlayers, PlayerList.class);
     }
 
     @Test
@@ -67,8 +66,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.round4.getVisibility());
         assertEquals(View.VISIBLE, activity.roundOfSixteen.getVisibility());
 
-        activity.roundOfSixteen.performClick();
-        assertEquals(RoundOfSixteen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(activity, R.id.roundOfSixteen, RoundOfSixteen.class);
     }
 
     @Test

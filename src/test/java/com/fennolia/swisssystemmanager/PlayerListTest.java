@@ -1,6 +1,6 @@
 package com.fennolia.swisssystemmanager;
 
-import static com.fennolia.swisssystemmanager.Screens.assertButtonGoesHome;
+import static com.fennolia.swisssystemmanager.Screens.assertOpens;
 import static com.fennolia.swisssystemmanager.Screens.message;
 import static com.fennolia.swisssystemmanager.Screens.newTournament;
 import static com.fennolia.swisssystemmanager.Screens.press;
@@ -56,7 +56,7 @@ public class PlayerListTest {
         assertEquals(Arrays.asList("2"), file.read("roundnumber.txt"));
         assertEquals("Ivy and Kim", file.read("goodnames.txt").get(4));
         assertEquals("1", file.read("score.txt").get(4));
-        assertButtonGoesHome(players);
+        assertOpens(players, R.id.button, MainActivity.class);
     }
 
     private void rename(String team, String first, String second) {

@@ -1,6 +1,6 @@
 package com.fennolia.swisssystemmanager;
 
-import static com.fennolia.swisssystemmanager.Screens.assertButtonGoesHome;
+import static com.fennolia.swisssystemmanager.Screens.assertOpens;
 import static com.fennolia.swisssystemmanager.Screens.message;
 import static com.fennolia.swisssystemmanager.Screens.newTournament;
 import static com.fennolia.swisssystemmanager.Screens.play;
@@ -39,6 +39,6 @@ public class RoundOfSixteenTest {
         assertEquals("Score: 1/2\nTiebreak #1: 916\nTiebreak #2: 2\nTiebreak #3: 2\n"
                 + "Round One: \t\tBYE\nRound Two: \t\tLost to Ann and Bob\n"
                 + "Round Three: \tNot played\nRound Four: \tNot played", message(stats));
-        assertButtonGoesHome(screen);
+        assertOpens(screen, R.id.button, MainActivity.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.fennolia.swisssystemmanager;
 
-import static com.fennolia.swisssystemmanager.Screens.assertButtonGoesHome;
+import static com.fennolia.swisssystemmanager.Screens.assertOpens;
 import static com.fennolia.swisssystemmanager.Screens.message;
 import static com.fennolia.swisssystemmanager.Screens.newTournament;
 import static com.fennolia.swisssystemmanager.Screens.play;
@@ -43,7 +43,7 @@ public class RoundScreensTest {
         assertEquals(Arrays.asList("Ann and Bob -vs- Eve and Fay", "Cid and Dee - BYE"), file.read("round_two.txt"));
 
         assertEquals("Ann and Bob won against Cid and Dee", message(tap(screen, "1) Ann and Bob")));
-        assertButtonGoesHome(screen);
+        assertOpens(screen, R.id.button, MainActivity.class);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class RoundScreensTest {
         assertEquals(Arrays.asList("Eve and Fay -vs- Ann and Bob", "Cid and Dee - BYE"), file.read("round_three.txt"));
 
         assertEquals("Ann and Bob lost to Eve and Fay", message(tap(screen, "1) Ann and Bob")));
-        assertButtonGoesHome(screen);
+        assertOpens(screen, R.id.button, MainActivity.class);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class RoundScreensTest {
         assertEquals(Arrays.asList("Ann and Bob -vs- Eve and Fay", "Cid and Dee - BYE"), file.read("round_four.txt"));
 
         assertEquals("Ann and Bob lost to Eve and Fay", message(tap(screen, "1) Ann and Bob")));
-        assertButtonGoesHome(screen);
+        assertOpens(screen, R.id.button, MainActivity.class);
     }
 
     @Test
@@ -96,6 +96,6 @@ public class RoundScreensTest {
         assertEquals(3, file.read("round_of_sixteen.txt").size());
 
         assertEquals("Ann and Bob won against Cid and Dee", message(tap(screen, "1) Ann and Bob")));
-        assertButtonGoesHome(screen);
+        assertOpens(screen, R.id.button, MainActivity.class);
     }
 }

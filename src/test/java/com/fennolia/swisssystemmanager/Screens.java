@@ -97,9 +97,9 @@ final class Screens {
         record(Robolectric.setupActivity(round), " -vs- ", "21", "15");
     }
 
-    /** The screen's button takes the user back to the home screen. */
-    static void assertButtonGoesHome(Activity screen) {
-        screen.findViewById(R.id.button).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    /** Pressing the button on the screen opens the given screen. */
+    static void assertOpens(Activity screen, int button, Class<? extends Activity> next) {
+        screen.findViewById(button).performClick();
+        assertEquals(next.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
