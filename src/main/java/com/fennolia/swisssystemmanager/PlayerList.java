@@ -270,6 +270,22 @@ public class PlayerList extends Activity
                 						s = s.substring(0, s.length() - goodName.length()) + newName;
                 					file.append("finishedmatches.txt", s.replace(") " + goodName + " -vs- ", ") " + newName + " -vs- "));
                 				}
+                				// So do round_of_sixteen.txt and the "Won against" / "Lost to" results.
+                				ArrayList<String> roundOfSixteen = file.read("round_of_sixteen.txt");
+                				file.clear("round_of_sixteen.txt");
+                				for(String s : roundOfSixteen)
+                					file.append("round_of_sixteen.txt", s.equals(goodName) ? newName : s);
+                				for(String results : new String[] {"round_one_results.txt", "round_two_results.txt", "round_three_results.txt", "round_four_results.txt"})
+                				{
+                					ArrayList<String> lines = file.read(results);
+                					file.clear(results);
+                					for(String s : lines)
+                					{
+                						if(s.equals("Won against " + goodName) || s.equals("Lost to " + goodName))
+                							s = s.substring(0, s.length() - goodName.length()) + newName;
+                						file.append(results, s);
+                					}
+                				}
                 				
                 				// goodnames.txt is rewritten after the opponent and round files.
                 				file.clear("goodnames.txt");

@@ -3,11 +3,10 @@ package com.fennolia.swisssystemmanager;
 import static com.fennolia.swisssystemmanager.Screens.assertOpens;
 import static com.fennolia.swisssystemmanager.Screens.message;
 import static com.fennolia.swisssystemmanager.Screens.newTournament;
-import static com.fennolia.swisssystemmanager.Screens.press;
 import static com.fennolia.swisssystemmanager.Screens.record;
+import static com.fennolia.swisssystemmanager.Screens.rename;
 import static com.fennolia.swisssystemmanager.Screens.tap;
 import static com.fennolia.swisssystemmanager.Screens.title;
-import static com.fennolia.swisssystemmanager.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,13 +56,5 @@ public class PlayerListTest {
         assertEquals("Ivy and Kim", file.read("goodnames.txt").get(4));
         assertEquals("1", file.read("score.txt").get(4));
         assertOpens(players, R.id.button, MainActivity.class);
-    }
-
-    private void rename(String team, String first, String second) {
-        tap(Robolectric.setupActivity(PlayerList.class), team);
-        press(AlertDialog.BUTTON_POSITIVE);
-        type(R.id.firstPlayer, first);
-        type(R.id.secondPlayer, second);
-        press(AlertDialog.BUTTON_POSITIVE);
     }
 }

@@ -1,12 +1,15 @@
 package com.fennolia.swisssystemmanager;
 
 import static com.fennolia.swisssystemmanager.Screens.assertOpens;
+import static com.fennolia.swisssystemmanager.Screens.dialog;
 import static com.fennolia.swisssystemmanager.Screens.message;
 import static com.fennolia.swisssystemmanager.Screens.newTournament;
 import static com.fennolia.swisssystemmanager.Screens.play;
+import static com.fennolia.swisssystemmanager.Screens.rename;
 import static com.fennolia.swisssystemmanager.Screens.tap;
 import static com.fennolia.swisssystemmanager.Screens.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.ListAdapter;
@@ -40,5 +43,16 @@ public class RoundOfSixteenTest {
                 + "Round One: \t\tBYE\nRound Two: \t\tLost to Ann and Bob\n"
                 + "Round Three: \tNot played\nRound Four: \tNot played", message(stats));
         assertOpens(screen, R.id.button, MainActivity.class);
+
+        // A team renamed afterwards is listed, found and named by its opponents under the new name.
+        rename("Cid and Dee", "Zoe", "Yan");
+        screen = Robolectric.setupActivity(RoundOfSixteen.class);
+        assertEquals("3) Zoe and Yan", title(tap(screen, "3) Zoe and Yan")));
+        assertEquals("Score: 1/2\nTiebreak #1: 916\nTiebreak #2: 1\nTiebreak #3: 2\n"
+                + "Round One: \t\tLost to Ann and Bob\nRound Two: \t\tBYE\n"
+                + "Round Three: \tNot played\nRound Four: \tNot played", message(dialog()));
+        assertTrue(message(tap(screen, "1) Ann and Bob")).contains("Round One: \t\tWon against Zoe and Yan\n"));
+        assertEquals("Ann and Bob won against Zoe and Yan",
+                message(tap(Robolectric.setupActivity(RoundOne.class), "1) Ann and Bob -vs- Zoe and Yan")));
     }
 }

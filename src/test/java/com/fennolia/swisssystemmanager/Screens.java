@@ -92,6 +92,15 @@ final class Screens {
         press(AlertDialog.BUTTON_POSITIVE);
     }
 
+    /** Renames a team on the Player List to "first and second". */
+    static void rename(String team, String first, String second) {
+        tap(Robolectric.setupActivity(PlayerList.class), team);
+        press(AlertDialog.BUTTON_POSITIVE);
+        type(R.id.firstPlayer, first);
+        type(R.id.secondPlayer, second);
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
     /** Opens a round's screen and records its first match, 21 to 15. */
     static void play(Class<? extends Activity> round) {
         record(Robolectric.setupActivity(round), " -vs- ", "21", "15");
