@@ -148,8 +148,12 @@ public class RoundFour extends Activity {
         		            int iTeamOneScore = Integer.parseInt(teamOne.getText().toString());
         		            int iTeamTwoScore = Integer.parseInt(teamTwo.getText().toString());
         		            
-        		            // Equal scores fall to the else branch, so a tie is recorded as a win
-        		            // for team two.
+        		            // Equal scores name no winner, so, as with non-numeric input,
+        		            // nothing is recorded.
+        		            if ( iTeamOneScore == iTeamTwoScore)
+        		            {
+        		            	return;
+        		            }
         		            if ( iTeamOneScore > iTeamTwoScore)
         		            {
         			            // update the scores
@@ -199,8 +203,7 @@ public class RoundFour extends Activity {
         		            
 	            			
 	            			// Each team's share of the points in thousandths. For example, 21 to
-	            			// 15 gives 583.3 and 416.7, floored to 583 and 416. A 0 to 0 score
-	            			// gives NaN, which the int cast turns into 0.
+	            			// 15 gives 583.3 and 416.7, floored to 583 and 416.
 	            			double DtiebreakOne = 1000.0 * iTeamOneScore/((double)iTeamOneScore + (double)iTeamTwoScore);
 	            			double DtiebreakTwo = 1000.0 * iTeamTwoScore/((double)iTeamOneScore + (double)iTeamTwoScore);
 	            			

@@ -145,7 +145,12 @@ public class RoundOne extends Activity {
         		            int iTeamOneScore = Integer.parseInt(teamOne.getText().toString());
         		            int iTeamTwoScore = Integer.parseInt(teamTwo.getText().toString());
         		            
-        		            // A tie goes to the else branch and counts as a win for team two.
+        		            // Equal scores name no winner, so, as with non-numeric input,
+        		            // nothing is recorded.
+        		            if ( iTeamOneScore == iTeamTwoScore)
+        		            {
+        		            	return;
+        		            }
         		            if ( iTeamOneScore > iTeamTwoScore)
         		            {
         			            // update the scores
@@ -194,8 +199,7 @@ public class RoundOne extends Activity {
         		            
 	            			
 	            			// Thousandths of the match points. For example, 10 to 30 gives 250 and
-	            			// 750. If both scores are 0 the result is NaN, and the int cast yields
-	            			// 0.
+	            			// 750.
 	            			double DtiebreakOne = 1000.0 * iTeamOneScore/((double)iTeamOneScore + (double)iTeamTwoScore);
 	            			double DtiebreakTwo = 1000.0 * iTeamTwoScore/((double)iTeamOneScore + (double)iTeamTwoScore);
 	            			

@@ -112,8 +112,11 @@ public class RoundThree extends Activity {
                                 int teamOneScore = Integer.parseInt(teamOne.getText().toString());
                                 int teamTwoScore = Integer.parseInt(teamTwo.getText().toString());
 
-                                // Equal scores take the else branch, which passes secondTeam
-                                // first.
+                                // Equal scores name no winner, so, as with non-numeric input,
+                                // nothing is recorded.
+                                if(teamOneScore == teamTwoScore) {
+                                    return;
+                                }
                                 if(teamOneScore > teamTwoScore) {
                                     file.changeScore(firstTeam, secondTeam);
 
@@ -144,8 +147,7 @@ public class RoundThree extends Activity {
                                 }
 
                                 // Each team's share of the match points per thousand, floored. 21
-                                // to 14 gives 600 and 400, and 2 to 1 gives 666 and 333. With 0 to
-                                // 0 the division is NaN and the int cast yields 0.
+                                // to 14 gives 600 and 400, and 2 to 1 gives 666 and 333.
                                 double DtiebreakOne = (1000.0 * teamOneScore)/((double) teamOneScore + teamTwoScore);
                                 int lineNum = file.getLineNumber("goodnames.txt", firstTeam);
                                 // This is read after changeScore, so any change it made to

@@ -109,7 +109,11 @@ public class RoundTwo extends Activity {
                                 int teamOneScore = Integer.parseInt(teamOne.getText().toString());
                                 int teamTwoScore = Integer.parseInt(teamTwo.getText().toString());
 
-                                // A tie goes to the else branch, with secondTeam passed first.
+                                // Equal scores name no winner, so, as with non-numeric input,
+                                // nothing is recorded.
+                                if(teamOneScore == teamTwoScore) {
+                                    return;
+                                }
                                 if(teamOneScore > teamTwoScore) {
                                     file.changeScore(firstTeam, secondTeam);
 
@@ -139,7 +143,7 @@ public class RoundTwo extends Activity {
                                 }
 
                                 // Points share per thousand, floored. 3 to 1 gives 750 and 250,
-                                // and 1 to 2 gives 333 and 666. 0 to 0 is NaN, which casts to 0.
+                                // and 1 to 2 gives 333 and 666.
                                 double DtiebreakOne = (1000.0 * teamOneScore)/((double) teamOneScore + teamTwoScore);
                                 int lineNum = file.getLineNumber("goodnames.txt", firstTeam);
                                 // Read after changeScore, so any change it made to score.txt is

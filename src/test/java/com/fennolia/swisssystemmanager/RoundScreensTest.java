@@ -29,6 +29,7 @@ public class RoundScreensTest {
         assertEquals("Eve and Fay have received a bye.", message(tap(screen, "2) Eve and Fay - BYE")));
 
         record(screen, "1) Ann and Bob -vs- Cid and Dee", "21", "x");
+        record(screen, "1) Ann and Bob -vs- Cid and Dee", "21", "21");
         assertEquals(Arrays.asList("0", "0", "0"), file.read("score.txt"));
         assertEquals(Arrays.asList("1"), file.read("remaining_games.txt"));
 
@@ -53,6 +54,8 @@ public class RoundScreensTest {
         RoundTwo screen = Robolectric.setupActivity(RoundTwo.class);
         assertEquals("Cid and Dee have received a bye.", message(tap(screen, "2) Cid and Dee - BYE")));
 
+        record(screen, "1) Ann and Bob -vs- Eve and Fay", "21", "21");
+        assertEquals(Arrays.asList("1", "0", "1"), file.read("score.txt"));
         record(screen, "1) Ann and Bob -vs- Eve and Fay", "15", "21");
         assertEquals(Arrays.asList("Lost to Eve and Fay", "BYE", "Won against Ann and Bob"), file.read("round_two_results.txt"));
         assertEquals(Arrays.asList("1", "1", "2"), file.read("score.txt"));
@@ -72,6 +75,8 @@ public class RoundScreensTest {
         assertEquals("Cid and Dee have received a bye.", message(tap(screen, "2) Cid and Dee - BYE")));
 
         record(screen, "1) Ann and Bob -vs- Eve and Fay", "21", "21");
+        assertEquals(Arrays.asList("2", "1", "1"), file.read("score.txt"));
+        record(screen, "1) Ann and Bob -vs- Eve and Fay", "15", "21");
         assertEquals(Arrays.asList("Lost to Eve and Fay", "BYE", "Won against Ann and Bob"), file.read("round_three_results.txt"));
         assertEquals(Arrays.asList("4"), file.read("roundnumber.txt"));
         assertEquals(Arrays.asList("Ann and Bob -vs- Eve and Fay", "Cid and Dee - BYE"), file.read("round_four.txt"));
@@ -89,6 +94,8 @@ public class RoundScreensTest {
         RoundFour screen = Robolectric.setupActivity(RoundFour.class);
         assertEquals("Eve and Fay have received a bye.", message(tap(screen, "2) Eve and Fay - BYE")));
 
+        record(screen, "1) Ann and Bob -vs- Cid and Dee", "15", "15");
+        assertEquals(Arrays.asList("1"), file.read("remaining_games4.txt"));
         record(screen, "1) Ann and Bob -vs- Cid and Dee", "21", "15");
         assertEquals(Arrays.asList("4", "2", "2"), file.read("score.txt"));
         assertEquals(Arrays.asList("5"), file.read("roundnumber.txt"));
