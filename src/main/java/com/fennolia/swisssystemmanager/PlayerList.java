@@ -68,6 +68,9 @@ public class PlayerList extends Activity
             public void onItemClick(AdapterView<?> myAdapter, View myView, int myItemInt, long mylng)
             {
                 String selectedItem = (String) listview.getItemAtPosition(myItemInt);
+                // The "No teams" row stands for an empty rankings.txt and names no team.
+                if(file.isEmpty("rankings.txt"))
+                	return;
                 final String goodName;
                 // Rows read "N) name" as built in updateHistory. Ranks 1 to 9 have a 3-character
                 // prefix ("7) ") and ranks 10 to 99 a 4-character prefix ("12) "), so the first

@@ -81,6 +81,9 @@ public class RoundFour extends Activity {
 		        // Rows read "N) A -vs- B" as built by updateHistory. finishedmatches.txt stores
 		        // this same text, number prefix included.
 		        String selectedFromList =(String) (listview.getItemAtPosition(myItemInt));
+		        // The "No teams" row stands for an empty round_four.txt and names no match.
+		        if (file.isEmpty("round_four.txt"))
+		        	return;
 		        String sGoodName[];
 		        
 		        // check if round four

@@ -67,6 +67,9 @@ public class RoundOfSixteen extends Activity {
 		listview.setOnItemClickListener(new OnItemClickListener(){
 		      public void onItemClick(AdapterView<?> myAdapter,View myView, int myItemInt, long mylng){
 		        String selectedFromList =(String) (listview.getItemAtPosition(myItemInt));
+		        // The "No teams" row stands for an empty round_of_sixteen.txt and names no team.
+		        if (file.isEmpty("round_of_sixteen.txt"))
+		        	return;
 		        // Rows read "N) name". A two-digit N means a 4-character prefix, one digit means
 		        // 3.
 		        String sGoodName;

@@ -79,6 +79,9 @@ public class RoundOne extends Activity {
 		        // This row text, number prefix included, is what finishedmatches.txt stores, so
 		        // the numbering must stay the same between taps.
 		        String selectedFromList =(String) (listview.getItemAtPosition(myItemInt));
+		        // The "No teams" row stands for an empty round_one.txt and names no match.
+		        if (file.isEmpty("round_one.txt"))
+		        	return;
 		        String sGoodName[];
 		        
 		        // check if round one

@@ -74,6 +74,10 @@ public class RoundThree extends Activity {
             @Override
             public void onItemClick(AdapterView<?> myAdapter, View myView, int myItemInt, long mylng) {
                 final String selectedFromList = (String) (listview.getItemAtPosition(myItemInt));
+                // The "No teams" row stands for an empty round_three.txt and names no match.
+                if(file.isEmpty("round_three.txt")) {
+                    return;
+                }
                 String[] teamsInMatch;
                 String goodName;
 

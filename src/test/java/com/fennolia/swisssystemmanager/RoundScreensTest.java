@@ -1,6 +1,7 @@
 package com.fennolia.swisssystemmanager;
 
 import static com.fennolia.swisssystemmanager.Screens.assertOpens;
+import static com.fennolia.swisssystemmanager.Screens.dialog;
 import static com.fennolia.swisssystemmanager.Screens.message;
 import static com.fennolia.swisssystemmanager.Screens.newTournament;
 import static com.fennolia.swisssystemmanager.Screens.play;
@@ -8,6 +9,10 @@ import static com.fennolia.swisssystemmanager.Screens.record;
 import static com.fennolia.swisssystemmanager.Screens.tap;
 import static com.fennolia.swisssystemmanager.Screens.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 
 import java.util.Arrays;
 
@@ -104,5 +109,15 @@ public class RoundScreensTest {
 
         assertEquals("Ann and Bob won against Cid and Dee", message(tap(screen, "1) Ann and Bob")));
         assertOpens(screen, R.id.button, MainActivity.class);
+    }
+
+    @Test
+    public void theNoTeamsRowOpensNothing() {
+        newTournament("4");
+        AlertDialog shown = dialog();
+        for (Class<? extends Activity> screen : Arrays.asList(RoundOne.class, RoundTwo.class, RoundThree.class,
+                RoundFour.class, RoundOfSixteen.class, PlayerList.class)) {
+            assertSame(shown, tap(Robolectric.setupActivity(screen), "No teams"));
+        }
     }
 }
