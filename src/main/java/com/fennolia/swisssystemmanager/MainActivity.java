@@ -36,6 +36,7 @@ public class MainActivity extends Activity {
 	ResizeButton listOfPlayers;
 	ResizeButton startTournament;
 	TextView title;
+	Handler h;
 	
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -508,7 +509,7 @@ public class MainActivity extends Activity {
 		/**
 		 * Refreshes the round buttons every 500 ms
 		 */
-		final Handler h = new Handler();
+		h = new Handler();
 		// The Handler is created on the UI thread, so the runnable runs there. It reposts itself
 		// on each run, re-reading the files and refreshing the buttons about every 500 ms.
 		h.postDelayed(new Runnable(){
@@ -522,4 +523,14 @@ public class MainActivity extends Activity {
 	}, 500);
 
 		}
+
+	/**
+	 * Ends the refresh cycle, which would otherwise repost itself for good and keep this
+	 * screen alive.
+	 */
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

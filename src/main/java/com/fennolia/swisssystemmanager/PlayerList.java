@@ -31,6 +31,7 @@ public class PlayerList extends Activity
     private ArrayAdapter<String>  listAdapter ;
     Files file = new Files(context);
 	Button button;
+	Handler h;
 	ArrayList<String> history;
 	
     @Override
@@ -343,11 +344,11 @@ public class PlayerList extends Activity
     }
     
     /**
-     * Refreshes the list every 500 ms on the handler of the thread that calls this. Nothing in
-     * this class removes the callback.
+     * Refreshes the list every 500 ms on the handler of the thread that calls this, until
+     * onDestroy removes the callback.
      */
     public void beginUpdateCycle() {
-		final Handler h = new Handler();			
+		h = new Handler();			
 		h.postDelayed(new Runnable() {
 			public void run() {
 				updateHistory();
@@ -356,4 +357,14 @@ public class PlayerList extends Activity
 		    }
 		}, 500);
 	}   	
+
+	/**
+	 * Ends the refresh cycle, which would otherwise repost itself for good and keep this
+	 * screen alive.
+	 */
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -39,6 +39,7 @@ public class RoundFour extends Activity {
 	ArrayList<String> history;
 	private ArrayAdapter<String> listAdapter;
 	Button button;
+	Handler h;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -353,7 +354,7 @@ public class RoundFour extends Activity {
 	 * so the adapter is only changed on the UI thread. The runnable reposts itself every 500 ms.
 	 */
 	public void beginUpdateCycle(){
-        final Handler h = new Handler();
+        h = new Handler();
         h.postDelayed(new Runnable(){
         @Override
                  public void run() {
@@ -363,4 +364,14 @@ public class RoundFour extends Activity {
 
 }   ,500L); //delay for 500 milliseconds
    }
+
+	/**
+	 * Ends the refresh cycle, which would otherwise repost itself for good and keep this
+	 * screen alive.
+	 */
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

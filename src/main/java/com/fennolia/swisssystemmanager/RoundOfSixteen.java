@@ -32,6 +32,7 @@ public class RoundOfSixteen extends Activity {
 	private ArrayAdapter<String> listAdapter;
 	Button button;
 	ListView listview;
+	Handler h;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,7 @@ public class RoundOfSixteen extends Activity {
 	    * within half a second.
 	    */
 	   public void beginUpdateCycle(){
-		    final Handler h = new Handler();
+		    h = new Handler();
 		    h.postDelayed(new Runnable(){
 		    @Override
 		             public void run() {
@@ -162,4 +163,14 @@ public class RoundOfSixteen extends Activity {
 
 		}   ,500L); //delay for 500 milliseconds
 		}
+
+	/**
+	 * Ends the refresh cycle, which would otherwise repost itself for good and keep this
+	 * screen alive.
+	 */
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -38,6 +38,7 @@ public class RoundOne extends Activity {
 	ArrayList<String> history;
 	private ArrayAdapter<String> listAdapter;
 	Button button;
+	Handler h;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -344,7 +345,7 @@ public class RoundOne extends Activity {
 	 * the UI thread.
 	 */
 	public void beginUpdateCycle(){
-        final Handler h = new Handler();
+        h = new Handler();
         h.postDelayed(new Runnable(){
         @Override
                  public void run() {
@@ -354,4 +355,14 @@ public class RoundOne extends Activity {
 
 }   ,500L); //delay for 500 milliseconds
    }
+
+	/**
+	 * Ends the refresh cycle, which would otherwise repost itself for good and keep this
+	 * screen alive.
+	 */
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

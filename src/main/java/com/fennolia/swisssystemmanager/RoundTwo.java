@@ -31,6 +31,7 @@ public class RoundTwo extends Activity {
     Tournament tournament = new Tournament(context);
     ArrayList<String> history;
     Button button;
+    Handler h;
 
     private ArrayAdapter<String> listAdapter;
     @Override
@@ -247,12 +248,22 @@ public class RoundTwo extends Activity {
      * round_two.txt.
      */
     public void beginUpdateCycle(){
-        final Handler h = new Handler();
+        h = new Handler();
         h.postDelayed(new Runnable(){
             public void run(){
                 updateHistory();
                 h.postDelayed(this, 500);
             }
         }, 500);
+    }
+
+    /**
+     * Ends the refresh cycle, which would otherwise repost itself for good and keep this
+     * screen alive.
+     */
+    @Override
+    protected void onDestroy() {
+        h.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,16 @@ public class MainActivityTest {
         Robolectric.setupActivity(MainActivity.class);
         assertTrue(dialog().isShowing());
         assertEquals("Start Tournament?", title(dialog()));
+    }
+
+    @Test
+    public void closedScreensStopRefreshing() {
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, RoundOne.class, RoundTwo.class,
+                RoundThree.class, RoundFour.class, RoundOfSixteen.class, PlayerList.class)) {
+            Robolectric.buildActivity(screen).setup().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
