@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.Button;
 
 /**
@@ -35,6 +36,10 @@ public class ResizeButton extends Button {
 		/* Grow the text from size 1 until it reaches the target width or wraps onto
 		 * a second line (then step back one size), and cap the result at 25.
 		 */
+		// Empty text never gains width, so the loop below would never end.
+		if(getText().toString().trim().isEmpty()) {
+			return;
+		}
 		setTextSize(1);
 		Rect bounds = new Rect();
         Paint textPaint = getPaint();
@@ -43,18 +48,19 @@ public class ResizeButton extends Button {
         while(bounds.width() < deviceWidth * percentSize && !done) {
         	textPaint = getPaint();
         	textPaint.getTextBounds(getText().toString(), 0, getText().toString().length(), bounds);
-        	this.setTextSize(this.getTextSize() + 1);
+        	this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize() + 1);
         	post(new Runnable() {
 				public void run() {					
 					if(getLineCount() > 1) {
-						setTextSize(getTextSize() - 1);
+						setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 1);
 						done = true;						
 					}
 				}
 			});
         }
-        // The final size is capped at 25 whatever width was reached.
-        if(this.getTextSize() > 25) {
+        // The final size is capped at 25 sp whatever width was reached. getTextSize reports pixels,
+        // so the cap is converted to pixels for the comparison.
+        if(this.getTextSize() > TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 25, getResources().getDisplayMetrics())) {
         	this.setTextSize(25);
         }
 	}

@@ -37,6 +37,10 @@ public class ResizeTextView extends TextView {
 		 * a second line (then step back one size), and cap the result at 25dp
 		 * converted to pixels for the current screen density.
 		 */
+		// Empty text never gains width, so the loop below would never end.
+		if(getText().toString().trim().isEmpty()) {
+			return;
+		}
 		setTextSize(1);		
 		Rect bounds = new Rect();
         Paint textPaint = getPaint();
@@ -45,11 +49,11 @@ public class ResizeTextView extends TextView {
         while(bounds.width() < deviceWidth * percentSize && !done) {
         	textPaint = getPaint();
         	textPaint.getTextBounds(getText().toString(), 0, getText().toString().length(), bounds);
-        	this.setTextSize(this.getTextSize() + 1);
+        	this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize() + 1);
         	post(new Runnable() {
 				public void run() {
 					if(getLineCount() > 1) {
-						setTextSize(getTextSize() - 1);
+						setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 1);
 						done = true;						
 					}
 				}
@@ -59,7 +63,7 @@ public class ResizeTextView extends TextView {
         // and the cap is compared against that value.
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
         if(this.getTextSize() > px) {
-        	this.setTextSize(px);
+        	this.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
         }
 	}
 
