@@ -86,14 +86,13 @@ public class Files {
     {
         // Line numbers are 1-based. Callers subtract one to index the lists returned by read.
         lineNumber = 1;
-        try
+        try (FileInputStream fis = context.openFileInput(filename))
         {
-            FileInputStream fis = context.openFileInput(filename);
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
             // Matching ignores case and stops at the first equal line, so a duplicate name always
             // resolves to its first row. If no line matches, reading past the end throws, the
-            // exception is caught, and the count reached so far is returned.
+            // exception is caught, the file is closed, and the count reached so far is returned.
             while( bufferedReader.readLine().equalsIgnoreCase(string) == false )
             {
                 lineNumber++;

@@ -381,7 +381,6 @@ public class MainActivity extends Activity {
 	    			file.append("round_two_opponents.txt", "|||");
 	    			file.append("round_three_opponents.txt", "|||");
 	    			file.append("round_four_opponents.txt", "|||");
-	    			file.append("round_four_opponents.txt", "|||");
 	    		}
 		
 	    		promptRandomizeName();

@@ -33,7 +33,9 @@ public class WebFile {
                 HttpPost httppost = new HttpPost("http://www.tournament-host.example/badminton/write.jsp?path=" + path + "&text=" + URLEncoder.encode(text, "UTF-8") + "&append=false");
                 httpclient.execute(httppost);
             } catch (ClientProtocolException e) {
+                e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
             }
             return Sparams;
         }
@@ -86,7 +88,9 @@ public class WebFile {
                 HttpPost httppost = new HttpPost("http://www.tournament-host.example/badminton/write.jsp?path=" + path + "&text=" + URLEncoder.encode(text, "UTF-8") + "&append=true");
                 httpclient.execute(httppost);
             } catch (ClientProtocolException e) {
+                e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
             }
             return Sparams;
         }
@@ -103,7 +107,9 @@ public class WebFile {
             try {
                 httpclient.execute(httppost);
             } catch (ClientProtocolException e) {
+                e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
             }
             return null;
         }
