@@ -66,9 +66,9 @@ public class PlayerList extends Activity
         
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
-            public void onItemClick(AdapterView<?> myAdapter, View myView, int myItemInt, long mylng)
+            public void onItemClick(AdapterView<?> parent, View row, int position, long rowId)
             {
-                String selectedItem = (String) listview.getItemAtPosition(myItemInt);
+                String selectedItem = (String) listview.getItemAtPosition(position);
                 // The "No teams" row stands for an empty rankings.txt and names no team.
                 if(file.isEmpty("rankings.txt"))
                 	return;

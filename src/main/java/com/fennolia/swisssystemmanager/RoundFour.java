@@ -53,10 +53,10 @@ public class RoundFour extends Activity {
 		final ListView listview = (ListView) findViewById(R.id.listview);
 		button = (Button) findViewById(R.id.button);	    
 	    // Placeholder row only; updateHistory below clears it straight away.
-	    String[] planets = { "No players" };
+	    String[] noPlayers = { "No players" };
 	    
 	    history = new ArrayList<String>();
-	    history.addAll(Arrays.asList(planets));
+	    history.addAll(Arrays.asList(noPlayers));
 	    
 	    listAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, history);
 	    listview.setAdapter(listAdapter);
@@ -78,10 +78,10 @@ public class RoundFour extends Activity {
     	});
 		
 		listview.setOnItemClickListener(new OnItemClickListener(){
-		      public void onItemClick(AdapterView<?> myAdapter,View myView, int myItemInt, long mylng){
+		      public void onItemClick(AdapterView<?> parent, View row, int position, long rowId){
 		        // Rows read "N) A -vs- B" as built by updateHistory. finishedmatches.txt stores
 		        // this same text, number prefix included.
-		        String selectedFromList =(String) (listview.getItemAtPosition(myItemInt));
+		        String selectedFromList =(String) (listview.getItemAtPosition(position));
 		        // The "No teams" row stands for an empty round_four.txt and names no match.
 		        if (file.isEmpty("round_four.txt"))
 		        	return;

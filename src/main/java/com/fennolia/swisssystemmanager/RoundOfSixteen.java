@@ -44,10 +44,10 @@ public class RoundOfSixteen extends Activity {
 		setContentView(R.layout.activity_round_of_sixteen);	
 		listview = (ListView) findViewById(R.id.listview);
 		button = (Button) findViewById(R.id.button);	    
-	    String[] planets = { "No players" };
+	    String[] noPlayers = { "No players" };
 	    
 	    history = new ArrayList<String>();
-	    history.addAll(Arrays.asList(planets));
+	    history.addAll(Arrays.asList(noPlayers));
 	    
 	    listAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, history);
 	    listview.setAdapter(listAdapter);
@@ -66,8 +66,8 @@ public class RoundOfSixteen extends Activity {
     	});
 		
 		listview.setOnItemClickListener(new OnItemClickListener(){
-		      public void onItemClick(AdapterView<?> myAdapter,View myView, int myItemInt, long mylng){
-		        String selectedFromList =(String) (listview.getItemAtPosition(myItemInt));
+		      public void onItemClick(AdapterView<?> parent, View row, int position, long rowId){
+		        String selectedFromList =(String) (listview.getItemAtPosition(position));
 		        // The "No teams" row stands for an empty round_of_sixteen.txt and names no team.
 		        if (file.isEmpty("round_of_sixteen.txt"))
 		        	return;

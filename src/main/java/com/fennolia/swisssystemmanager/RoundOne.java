@@ -52,10 +52,10 @@ public class RoundOne extends Activity {
 		final ListView listview = (ListView) findViewById(R.id.listview);
 		button = (Button) findViewById(R.id.button);	    
 	    // Placeholder only; updateHistory clears it at once.
-	    String[] planets = { "No players" };
+	    String[] noPlayers = { "No players" };
 	    
 	    history = new ArrayList<String>();
-	    history.addAll(Arrays.asList(planets));
+	    history.addAll(Arrays.asList(noPlayers));
 	    
 	    listAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, history);
 	    listview.setAdapter(listAdapter);
@@ -76,10 +76,10 @@ public class RoundOne extends Activity {
     	});
 		
 		listview.setOnItemClickListener(new OnItemClickListener(){
-		      public void onItemClick(AdapterView<?> myAdapter,View myView, int myItemInt, long mylng){
+		      public void onItemClick(AdapterView<?> parent, View row, int position, long rowId){
 		        // This row text, number prefix included, is what finishedmatches.txt stores, so
 		        // the numbering must stay the same between taps.
-		        String selectedFromList =(String) (listview.getItemAtPosition(myItemInt));
+		        String selectedFromList =(String) (listview.getItemAtPosition(position));
 		        // The "No teams" row stands for an empty round_one.txt and names no match.
 		        if (file.isEmpty("round_one.txt"))
 		        	return;

@@ -50,10 +50,10 @@ public class RoundTwo extends Activity {
         button = (Button) findViewById(R.id.button);
 
         // This placeholder row is replaced by updateHistory at once.
-        String[] planets = new String[] { "No players" };
+        String[] noPlayers = new String[] { "No players" };
 
         history = new ArrayList<String>();
-        history.addAll(Arrays.asList(planets));
+        history.addAll(Arrays.asList(noPlayers));
 
         // history backs the adapter, so the adapter's clear and add calls edit that list.
         listAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, history);
@@ -73,8 +73,8 @@ public class RoundTwo extends Activity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> myAdapter, View myView, int myItemInt, long mylng) {
-                final String selectedFromList = (String) (listview.getItemAtPosition(myItemInt));
+            public void onItemClick(AdapterView<?> parent, View row, int position, long rowId) {
+                final String selectedFromList = (String) (listview.getItemAtPosition(position));
                 // The "No teams" row stands for an empty round_two.txt and names no match.
                 if(file.isEmpty("round_two.txt")) {
                     return;
