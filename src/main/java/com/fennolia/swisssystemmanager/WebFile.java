@@ -25,9 +25,9 @@ public class WebFile {
     private class Write extends AsyncTask<String[], Void, String[]> {
         @Override
         protected String[] doInBackground(String[]... params) {
-            String[] Sparams = params[0];
-            String path = Sparams[0];
-            String text = Sparams[1];
+            String[] args = params[0];
+            String path = args[0];
+            String text = args[1];
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("http://www.tournament-host.example/badminton/write.jsp?path=" + path + "&text=" + URLEncoder.encode(text, "UTF-8") + "&append=false");
@@ -37,7 +37,7 @@ public class WebFile {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return Sparams;
+            return args;
         }
     }
 
@@ -45,7 +45,7 @@ public class WebFile {
     public void clear(String path){
         String[] params = new String[1];
         params[0] = path;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new Clear().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             new Clear().execute(params);
@@ -57,7 +57,7 @@ public class WebFile {
         String[] params = new String[2];
         params[0] = path;
         params[1] = text;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             asyncTask.execute(params);
@@ -69,7 +69,7 @@ public class WebFile {
         String[] params = new String[2];
         params[0] = path;
         params[1] = text;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             asyncTask.execute(params);
@@ -80,9 +80,9 @@ public class WebFile {
     private class Append extends AsyncTask<String[], Void, String[]> {
         @Override
         protected String[] doInBackground(String[]... params) {
-            String[] Sparams = params[0];
-            String path = Sparams[0];
-            String text = Sparams[1];
+            String[] args = params[0];
+            String path = args[0];
+            String text = args[1];
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("http://www.tournament-host.example/badminton/write.jsp?path=" + path + "&text=" + URLEncoder.encode(text, "UTF-8") + "&append=true");
@@ -92,7 +92,7 @@ public class WebFile {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return Sparams;
+            return args;
         }
     }
 
@@ -100,8 +100,8 @@ public class WebFile {
     private class Clear extends AsyncTask<String[], Void, ArrayList<String>> {
         @Override
         protected ArrayList<String> doInBackground(String[]... params) {
-            String[] Sparams = params[0];
-            String path = Sparams[0];
+            String[] args = params[0];
+            String path = args[0];
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost("http://www.tournament-host.example/badminton/clear.jsp?path=" + path);
             try {
@@ -124,19 +124,16 @@ public class WebFile {
                 @Override
                 public void run() {
                     try {
-                        URL oracle = new URL("http://www.tournament-host.example/badminton/" + path);
-                        URLConnection yc = oracle.openConnection();
+                        URL url = new URL("http://www.tournament-host.example/badminton/" + path);
+                        URLConnection connection = url.openConnection();
                         BufferedReader in = new BufferedReader(
                                 new InputStreamReader(
-                                        yc.getInputStream()));
+                                        connection.getInputStream()));
                         String inputLine;
                         while ((inputLine = in.readLine()) != null) {
                             words.add(inputLine);
                         }
                         in.close();
-                        for (String s: words) {
-
-                        }
                     } catch (FileNotFoundException | ConnectException | MalformedURLException e){
 
                     } catch (IOException e) {
