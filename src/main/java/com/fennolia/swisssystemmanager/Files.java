@@ -346,10 +346,7 @@ public class Files {
         // The file is emptied first because one line per name is appended below, in goodnames.txt
         // order, keeping the rows aligned.
         clear("tiebreak1.txt");
-        ArrayList<String>  sortedNames, allNames;
-        sortedNames = read("tiebreak1.txt");
-        allNames = new ArrayList<>();
-        allNames = read("goodnames.txt");
+        ArrayList<String> allNames = read("goodnames.txt");
         int tiebreak = 0;
         for(String name: allNames)
         {
@@ -364,32 +361,28 @@ public class Files {
                 // "BYE" and "|||" entries add nothing to the sum.
                 if ( opponent1.equals("BYE")  == false && opponent1.equals("|||")  == false )
                 {
-                    int opponent1Score = Integer.parseInt(getTextAtLine("score.txt", getLineNumber("goodnames.txt", opponent1)));
-                    opponentTiebreak1 = opponent1Score;
+                    opponentTiebreak1 = Integer.parseInt(getTextAtLine("score.txt", getLineNumber("goodnames.txt", opponent1)));
                 }
                 if ( round >= 2 )
                 {
                     String opponent2 = getTextAtLine("round_two_opponents.txt", playerLocation);
                     if ( opponent2.equals("BYE") == false && opponent2.equals("|||")  == false )
                     {
-                        int opponent2Score = Integer.parseInt(getTextAtLine("score.txt", getLineNumber("goodnames.txt", opponent2)));
-                        opponentTiebreak2 = opponent2Score;
+                        opponentTiebreak2 = Integer.parseInt(getTextAtLine("score.txt", getLineNumber("goodnames.txt", opponent2)));
                     }
                     if ( round >= 3 )
                     {
                         String opponent3 = getTextAtLine("round_three_opponents.txt", playerLocation);
                         if (opponent3.equals("BYE")  == false && opponent3.equals("|||")  == false )
                         {
-                            int opponent3Score = Integer.parseInt(getTextAtLine("score.txt", getLineNumber("goodnames.txt", opponent3)));
-                            opponentTiebreak3 = opponent3Score;
+                            opponentTiebreak3 = Integer.parseInt(getTextAtLine("score.txt", getLineNumber("goodnames.txt", opponent3)));
                         }
                         if (round >= 4)
                         {
                             String opponent4 = getTextAtLine("round_four_opponents.txt", playerLocation );
                             if (opponent4.equals("BYE")  == false && opponent4.equals("|||")  == false )
                             {
-                                int opponent4Score = Integer.parseInt(getTextAtLine("score.txt", getLineNumber("goodnames.txt", opponent4)));
-                                opponentTiebreak4 = opponent4Score;
+                                opponentTiebreak4 = Integer.parseInt(getTextAtLine("score.txt", getLineNumber("goodnames.txt", opponent4)));
                             }
                         }
                     }

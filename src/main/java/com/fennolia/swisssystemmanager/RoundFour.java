@@ -213,8 +213,7 @@ public class RoundFour extends Activity {
 	            			
 	            			// update tiebreaks
 
-	            			int index = -1;
-	            			index = file.getLineNumber("goodnames.txt", sTeamOne);
+	            			int index = file.getLineNumber("goodnames.txt", sTeamOne);
 	            			
 	            			// Read after changeScore, so the score passed on already includes this
 	            			// match.
@@ -224,7 +223,6 @@ public class RoundFour extends Activity {
 	            			
 	            			
 	            			index = file.getLineNumber("goodnames.txt", sTeamTwo);
-	            			DtiebreakTwo = 1000.0 * iTeamTwoScore/((double)iTeamOneScore + (double)iTeamTwoScore);
 	            			tiebreakOne = Integer.parseInt(file.getTextAtLine("score.txt", index));
 	            			tiebreakTwo = (int) Math.floor(DtiebreakTwo);
 	            			file.changeTiebreak(sTeamTwo, tiebreakOne, tiebreakTwo);

@@ -209,8 +209,7 @@ public class RoundOne extends Activity {
 	            			
 	            			// update tiebreaks
 
-	            			int index = -1;
-	            			index = file.getLineNumber("goodnames.txt", sTeamOne);
+	            			int index = file.getLineNumber("goodnames.txt", sTeamOne);
 	            			
 	            			// changeScore has already run, so this score includes this match.
 	            			int tiebreakOne = Integer.parseInt(file.getTextAtLine("score.txt", index));
@@ -219,7 +218,6 @@ public class RoundOne extends Activity {
 	            			
 	            			
 	            			index = file.getLineNumber("goodnames.txt", sTeamTwo);
-	            			DtiebreakTwo = 1000.0 * iTeamTwoScore/((double)iTeamOneScore + (double)iTeamTwoScore);
 	            			tiebreakOne = Integer.parseInt(file.getTextAtLine("score.txt", index));
 	            			tiebreakTwo = (int) Math.floor(DtiebreakTwo);
 	            			file.changeTiebreak(sTeamTwo, tiebreakOne, tiebreakTwo);

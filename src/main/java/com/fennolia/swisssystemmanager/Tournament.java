@@ -162,7 +162,7 @@ public class Tournament {
         if (!file.isEmpty("roundonebye.txt")) {
             String name = file.read("roundonebye.txt").get(0);
             file.addPoint(name);
-            file.changeTiebreak(file.read("roundonebye.txt").get(0), Integer.parseInt(file.getTextAtLine("score.txt", file.getLineNumber("goodnames.txt", name))), 500);
+            file.changeTiebreak(name, Integer.parseInt(file.getTextAtLine("score.txt", file.getLineNumber("goodnames.txt", name))), 500);
         }
 
         // If the number of rounds is only one, then we should move to elimination rounds
@@ -246,7 +246,7 @@ public class Tournament {
         if (!file.isEmpty("roundtwobye.txt")) {
             String name = file.read("roundtwobye.txt").get(0);
             file.addPoint(name);
-            file.changeTiebreak(file.read("roundtwobye.txt").get(0), Integer.parseInt(file.getTextAtLine("score.txt", file.getLineNumber("goodnames.txt", name))), 500);
+            file.changeTiebreak(name, Integer.parseInt(file.getTextAtLine("score.txt", file.getLineNumber("goodnames.txt", name))), 500);
         }
 
         // If the number of rounds is only two, then we should move to elimination rounds
@@ -330,7 +330,7 @@ public class Tournament {
         if (!file.isEmpty("roundthreebye.txt")) {
             String name = file.read("roundthreebye.txt").get(0);
             file.addPoint(name);
-            file.changeTiebreak(file.read("roundthreebye.txt").get(0), Integer.parseInt(file.getTextAtLine("score.txt", file.getLineNumber("goodnames.txt", name))), 500);
+            file.changeTiebreak(name, Integer.parseInt(file.getTextAtLine("score.txt", file.getLineNumber("goodnames.txt", name))), 500);
         }
 
         // If the number of rounds is only three, then we should move to elimination rounds
@@ -413,7 +413,7 @@ public class Tournament {
         if (!file.isEmpty("roundfourbye.txt")) {
             String name = file.read("roundfourbye.txt").get(0);
             file.addPoint(name);
-            file.changeTiebreak(file.read("roundfourbye.txt").get(0), Integer.parseInt(file.getTextAtLine("score.txt", file.getLineNumber("goodnames.txt", name))), 500);
+            file.changeTiebreak(name, Integer.parseInt(file.getTextAtLine("score.txt", file.getLineNumber("goodnames.txt", name))), 500);
         }
 
         file.updateHistory();
