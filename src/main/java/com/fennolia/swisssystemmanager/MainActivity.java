@@ -120,21 +120,14 @@ public class MainActivity extends Activity {
 
 		listOfPlayers.setOnClickListener(new View.OnClickListener() {
 		      @Override public void onClick(View v) {			    	  
-			    Intent toCommandList = new Intent(MainActivity.this, PlayerList.class);
-			    startActivity(toCommandList);
+			    Intent toPlayerList = new Intent(MainActivity.this, PlayerList.class);
+			    startActivity(toPlayerList);
 		      }
 		    });
 
 		startTournament.setOnClickListener(new View.OnClickListener() {
 		      @Override public void onClick(View v) {			    	  
 		    	 tournament.startTournament(context);
-		      }
-		    });
-
-		listOfPlayers.setOnClickListener(new View.OnClickListener() {
-		      @Override public void onClick(View v) {			    	  
-			    Intent toCommandList = new Intent(MainActivity.this, PlayerList.class);
-			    startActivity(toCommandList);
 		      }
 		    });
 
