@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: standings and tiebreaks. */
+/** Standings and tiebreaks. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 

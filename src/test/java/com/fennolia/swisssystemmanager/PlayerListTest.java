@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the player list, each team's stats, and renaming a team. */
+/** The player list, each team's stats, and renaming a team. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerListTest {
 

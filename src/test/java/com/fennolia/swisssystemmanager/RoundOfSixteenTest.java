@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the round-of-sixteen list after the last chosen round. */
+/** The round-of-sixteen list after the last chosen round. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundOfSixteenTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 to 6: each round's screen, with three teams, so that every round has one match and a bye. */
+/** Each round's screen, with three teams, so that every round has one match and a bye. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundScreensTest {
 

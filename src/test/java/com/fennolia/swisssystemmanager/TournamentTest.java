@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: Swiss pairing and round progression. */
+/** Swiss pairing and round progression. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentTest {
 

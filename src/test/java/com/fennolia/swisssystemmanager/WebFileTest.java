@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 11: WebFile against the tournament host's replacement in stubs/, on 127.0.0.1:80. */
+/** WebFile against the tournament host's replacement in stubs/, on 127.0.0.1:80. */
 @RunWith(RobolectricTestRunner.class)
 public class WebFileTest {
 
