@@ -30,7 +30,7 @@ public class Tournament {
             return pairings;
         }
         int topScore = rankings.get(0).getScore();
-        ArrayList<Team> topScoreTeamsOLD = new ArrayList<Team>();
+        ArrayList<Team> allTopScoreTeams = new ArrayList<Team>();
         ArrayList<Team> topScoreTeams = new ArrayList<Team>();
         ArrayList<Team> newRankings = new ArrayList<Team>();
         ArrayList<String> pairings = new ArrayList<String>();
@@ -38,20 +38,20 @@ public class Tournament {
         // Get all teams with same score as top team
         for (Team t : rankings) {
             if (t.score == topScore) {
-                topScoreTeamsOLD.add(t);
+                allTopScoreTeams.add(t);
             }
         }
 
-        if (topScoreTeamsOLD.size() % 2 == 0) {
-            topScoreTeams.addAll(topScoreTeamsOLD);
+        if (allTopScoreTeams.size() % 2 == 0) {
+            topScoreTeams.addAll(allTopScoreTeams);
         } else {
-            int topScoreTeamsOLDSize = topScoreTeamsOLD.size();
+            int allTopScoreTeamsSize = allTopScoreTeams.size();
 
             // Add all but the last team in topScoreTeams
-            for (int i = 0; i < topScoreTeamsOLDSize-1; i++) {
-                topScoreTeams.add(topScoreTeamsOLD.get(i));
+            for (int i = 0; i < allTopScoreTeamsSize-1; i++) {
+                topScoreTeams.add(allTopScoreTeams.get(i));
             }
-            rankings.get(topScoreTeamsOLDSize-1).setScore(rankings.get(topScoreTeamsOLDSize-1).getScore() - 1);
+            rankings.get(allTopScoreTeamsSize-1).setScore(rankings.get(allTopScoreTeamsSize-1).getScore() - 1);
         }
 
         // Make newRankings without the top scoring players
